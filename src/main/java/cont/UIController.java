@@ -21,6 +21,8 @@ import javafx.fxml.Initializable;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
@@ -107,6 +109,9 @@ public class UIController implements Initializable {
 			public void handle(MouseEvent e) {
 				int X = (int) e.getX();
 				int Y = (int) e.getY();
+				// Consumed, so the ScrollPane around the canvas doesn't take the focus back.
+				canvas.requestFocus();
+				e.consume();
 				// Kept in a static field so the drag and release handlers act on whatever this
 				// press picked. It stays null when nothing was hit.
 				currentDrawable = DrawableManager.get().getDrawable(X, Y);
@@ -144,6 +149,15 @@ public class UIController implements Initializable {
 					dropTarget.onDropReceived(currentDrawable);
 					currentDrawable.onDrop(dropTarget);
 				}
+			}
+		});
+
+		// The Delete key deletes the drawable last picked by a press.
+		canvas.setOnKeyPressed(new EventHandler<KeyEvent>() {
+			@Override
+			public void handle(KeyEvent e) {
+				if (e.getCode() == KeyCode.DELETE && currentDrawable != null)
+					currentDrawable.onDelete();
 			}
 		});
 

@@ -55,6 +55,11 @@ public class MP3Clip extends AudioClip {
 
 	@Override
 	public void play() {
+		// A search result's clip is loaded on its first play. Stopping first makes a replay start
+		// from the beginning, also after the clip reached its end.
+		if (this.mediaPlayer == null)
+			this.loadAudio();
+		this.mediaPlayer.stop();
 		this.mediaPlayer.play();
 
 	}

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import audioPlayer.AudioPlayer;
 
 import com.google.gson.Gson;
+
+import communication.HostCommunication;
 import com.google.gson.JsonObject;
 
 import drawables.DrawableManager;
@@ -31,6 +33,8 @@ import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
@@ -40,6 +44,8 @@ import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import search.SearchResultFactory;
 
 /**
  * The jobs as a user does them, on the view as the program loads it, against the clip host and
@@ -202,6 +208,37 @@ class ArrangerTest {
 		waitFor(() -> clip.mediaPlayer.getStatus() == Status.PLAYING);
 		fx(() -> ((Button) root.lookup("#stopBtn")).fire());
 		waitFor(() -> clip.mediaPlayer.getStatus() == Status.STOPPED);
+	}
+
+	@Test
+	void previewPlaysTheClipFromTheStartEachTime() throws Exception {
+		MP3Clip clip = (MP3Clip) HostCommunication.get().getClips().get(0);
+		GridPane row = new GridPane();
+		new SearchResultFactory(row, null).addSearchResult(clip);
+		Button play = (Button) row.getChildren().get(8);
+		fx(() -> play.fire());
+		waitFor(() -> clip.getDuration() > 0
+				&& clip.mediaPlayer.getCurrentTime().toSeconds() > clip.getDuration() - 0.1);
+		fx(() -> play.fire());
+		waitFor(() -> clip.mediaPlayer.getCurrentTime().toSeconds() < clip.getDuration() / 2
+				&& clip.mediaPlayer.getStatus() == Status.PLAYING);
+		fx(() -> clip.stop());
+	}
+
+	@Test
+	void deleteKeyRemovesThePickedClip() throws Exception {
+		MP3Clip clip = add();
+		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 5, 40);
+		mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 1505, 160);
+		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1505, 160);
+		waitFor(() -> DrawableManager.get().getDrawable(1490, 165) == clip);
+		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1490, 165);
+		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1490, 165);
+		assertSame(canvas, canvas.getScene().getFocusOwner());
+		fx(() -> canvas.fireEvent(
+				new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.DELETE, false, false, false, false)));
+		assertTrue(!track(4).audioClips.contains(clip));
+		waitFor(() -> DrawableManager.get().getDrawable(1490, 165) == track(4));
 	}
 
 	@Test

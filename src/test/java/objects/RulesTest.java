@@ -12,6 +12,13 @@ import communication.HostCommunication;
 import drawables.DrawableManager;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,6 +88,32 @@ class RulesTest {
 		dm.remove(new Track(0, 450, null));
 		ArrangerTest.fx(() -> dm.paint(img.getGraphics()));
 		assertNull(dm.getDrawable(10, 460));
+	}
+
+	@Test
+	void awtPaintDrawsTheDrawablesWhereTheyLie() throws Exception {
+		BufferedImage img = new BufferedImage(200, 600, BufferedImage.TYPE_INT_RGB);
+		new Track(100, 500, null);
+		ArrangerTest.fx(() -> DrawableManager.get().paint(img.getGraphics()));
+		assertEquals(0xffffff, img.getRGB(150, 500) & 0xffffff);
+		assertEquals(0xffffff, img.getRGB(100, 515) & 0xffffff);
+		assertEquals(0, img.getRGB(150, 515) & 0xffffff);
+		assertEquals(0, img.getRGB(50, 515) & 0xffffff);
+	}
+
+	@Test
+	void wavClipLoadsFromAUrlAndTakesItsDurationFromTheFrames() throws Exception {
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		File wav = File.createTempFile("clip", ".wav");
+		wav.deleteOnExit();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[12000]), format,
+				6000), AudioFileFormat.Type.WAVE, wav);
+		WavClip clip = new WavClip(wav.toURI().toString(), "w", "t", "u", "i", "g", 100, "C", 5);
+		clip.loadAudio();
+		ArrangerTest.waitFor(() -> clip.isReady());
+		assertEquals(0.75, clip.getDuration());
+		clip.play();
+		clip.stop();
 	}
 
 	@Test
