@@ -111,6 +111,13 @@ class ArrangerTest {
 		});
 	}
 
+	/** Presses the left button at x, y, drags to toX, toY and releases there. */
+	static void drag(int x, int y, int toX, int toY) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, x, y);
+		mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, toX, toY);
+		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, toX, toY);
+	}
+
 	static Node cell(int column, int row) {
 		for (Node n : grid.getChildren())
 			if (Integer.valueOf(column).equals(GridPane.getColumnIndex(n))
@@ -172,10 +179,7 @@ class ArrangerTest {
 	@Test
 	void dragMovesAClipToTheTrackUnderTheReleaseSnapped() throws Exception {
 		MP3Clip clip = add();
-		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 10, 40);
-		mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 100, 80);
-		mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 145, 100);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 145, 100);
+		drag(10, 40, 145, 100);
 		// Grabbed 10 px into the clip, so its x is 135, snapped down to slot 3 of 40 px.
 		assertSame(track(2), clip.getCurrentTrack());
 		assertTrue(track(2).audioClips.contains(clip));
@@ -228,12 +232,10 @@ class ArrangerTest {
 	@Test
 	void deleteKeyRemovesThePickedClip() throws Exception {
 		MP3Clip clip = add();
-		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 5, 40);
-		mouse(MouseEvent.MOUSE_DRAGGED, MouseButton.PRIMARY, 1505, 160);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1505, 160);
+		// Moved first to a free place, so the click's release lands on the track.
+		drag(5, 40, 1505, 160);
 		waitFor(() -> DrawableManager.get().getDrawable(1490, 165) == clip);
-		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 1490, 165);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 1490, 165);
+		drag(1490, 165, 1490, 165);
 		assertSame(canvas, canvas.getScene().getFocusOwner());
 		fx(() -> canvas.fireEvent(
 				new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.DELETE, false, false, false, false)));
@@ -265,8 +267,7 @@ class ArrangerTest {
 
 	@Test
 	void rulerClickPlacesTheTrackLineOnTheGrid() throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, MouseButton.PRIMARY, 130, 10);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseButton.PRIMARY, 130, 10);
+		drag(130, 10, 130, 10);
 		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
 		DrawableManager.get().getTrackLine().paint(img.getGraphics());
 		assertEquals(0xff0000, img.getRGB(120, 200) & 0xffffff);
