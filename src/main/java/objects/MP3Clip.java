@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import javafx.scene.media.Media;
 import javafx.scene.media.MediaPlayer;
+import javafx.util.Duration;
 
 import mediaCache.MediaCache;
 
@@ -55,11 +56,11 @@ public class MP3Clip extends AudioClip {
 
 	@Override
 	public void play() {
-		// A search result's clip is loaded on its first play. Stopping first makes a replay start
-		// from the beginning, also after the clip reached its end.
+		// A search result's clip is loaded on its first play. Seeking to the start first makes a
+		// replay start from the beginning, also after the clip reached its end.
 		if (this.mediaPlayer == null)
 			this.loadAudio();
-		this.mediaPlayer.stop();
+		this.mediaPlayer.seek(Duration.ZERO);
 		this.mediaPlayer.play();
 
 	}
