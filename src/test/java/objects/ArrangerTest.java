@@ -24,11 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
-import javafx.fxml.FXMLLoader;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -61,10 +59,9 @@ class ArrangerTest {
 	static void start() throws Exception {
 		startFx();
 		fx(() -> {
-			root = FXMLLoader.load(cont.Main.class.getResource("view.fxml"));
 			Stage stage = new Stage();
-			stage.setScene(new Scene(root));
-			stage.show();
+			new cont.Main().start(stage);
+			root = stage.getScene().getRoot();
 			canvas = (Canvas) ((AnchorPane) root.lookup("#trackHolder")).getChildren().get(0);
 			grid = (GridPane) root.lookup("#searchResults");
 		});
