@@ -143,10 +143,11 @@ public class UIController implements Initializable {
 
 				// A clip in hand reports contains() as false, so the release point hits whatever
 				// lies beneath it. The target receives the drop before the dragged drawable is
-				// told.
+				// told; over empty canvas only the dragged drawable is told.
 				Drawable dropTarget = DrawableManager.get().getDrawable(X, Y);
-				if (dropTarget != null && currentDrawable != null) {
-					dropTarget.onDropReceived(currentDrawable);
+				if (currentDrawable != null) {
+					if (dropTarget != null)
+						dropTarget.onDropReceived(currentDrawable);
 					currentDrawable.onDrop(dropTarget);
 				}
 			}

@@ -149,7 +149,8 @@ public abstract class AudioClip extends Drawable {
 		this.xOffset = x - this.x;
 		this.yOffset = y - this.y;
 		this.inHand = true;
-		this.currentTrack.removeAudioClip(this);
+		if (this.currentTrack != null)
+			this.currentTrack.removeAudioClip(this);
 		this.currentTrack = null;
 	}
 

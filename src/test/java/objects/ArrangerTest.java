@@ -65,6 +65,7 @@ class ArrangerTest {
 			canvas = (Canvas) ((AnchorPane) root.lookup("#trackHolder")).getChildren().get(0);
 			grid = (GridPane) root.lookup("#searchResults");
 		});
+		waitFor(() -> track(Track.TRACK_NUM - 1) != null);
 	}
 
 	static void startFx() {
@@ -184,6 +185,12 @@ class ArrangerTest {
 		assertEquals(120, clip.getX());
 		assertEquals(95, clip.getY());
 		assertEquals(3 * AudioPlayer.get().getQuantizedTime(), clip.getStartTime());
+
+		// Released below the tracks, it can be picked up again and put on a track.
+		drag(125, 100, 125, 275);
+		drag(125, 275, 125, 190);
+		assertSame(track(5), clip.getCurrentTrack());
+		assertEquals(185, clip.getY());
 	}
 
 	@Test
