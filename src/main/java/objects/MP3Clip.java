@@ -50,6 +50,9 @@ public class MP3Clip extends AudioClip {
 			}
 		}
 
+		// A clip whose media could not be built stays unloaded, and play and stop skip it.
+		if (media == null)
+			return;
 		this.mediaPlayer = new MediaPlayer(media);
 		this.ready = true;
 	}
@@ -60,14 +63,17 @@ public class MP3Clip extends AudioClip {
 		// replay start from the beginning, also after the clip reached its end.
 		if (this.mediaPlayer == null)
 			this.loadAudio();
-		this.mediaPlayer.seek(Duration.ZERO);
-		this.mediaPlayer.play();
+		if (this.mediaPlayer != null) {
+			this.mediaPlayer.seek(Duration.ZERO);
+			this.mediaPlayer.play();
+		}
 
 	}
 
 	@Override
 	public void stop() {
-		this.mediaPlayer.stop();
+		if (this.mediaPlayer != null)
+			this.mediaPlayer.stop();
 	}
 
 	@Override

@@ -76,7 +76,8 @@ public class WavClip extends AudioClip {
 	}
 
 	public void stop() {
-		this.clip.stop();
+		if (this.clip != null)
+			this.clip.stop();
 	}
 
 	@Override

@@ -212,6 +212,9 @@ class ArrangerTest {
 	@Test
 	void playStartsEveryTrackAndStopStopsIt() throws Exception {
 		MP3Clip clip = add();
+		// A clip whose address is malformed stays unloaded and is skipped.
+		track(7).addAudioClip(new MP3Clip("http://clips.example/serve?blob-key=a{b", "a{b", "t",
+				"u", "i", "g", 100, "C", 5));
 		fx(() -> ((Button) root.lookup("#playBtn")).fire());
 		waitFor(() -> clip.mediaPlayer.getStatus() == Status.PLAYING);
 		fx(() -> ((Button) root.lookup("#stopBtn")).fire());

@@ -112,8 +112,12 @@ class RulesTest {
 		clip.loadAudio();
 		ArrangerTest.waitFor(() -> clip.isReady());
 		assertEquals(0.75, clip.getDuration());
+		// A track stops all its clips, also one whose load failed.
+		Track t = new Track(0, 600, null);
+		t.addAudioClip(new WavClip(wav.toURI() + "x", "x", "t", "u", "i", "g", 100, "C", 5));
+		t.addAudioClip(clip);
 		clip.play();
-		clip.stop();
+		t.stop();
 	}
 
 	@Test
