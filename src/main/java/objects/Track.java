@@ -27,12 +27,15 @@ public class Track extends Drawable {
 	ArrayList<AudioClip> audioClips;
 
 	/**
-	 * Each clip is scheduled startTime ms after play, on a new Timer per call. Negative start
-	 * times fire immediately.
+	 * Each clip is scheduled startTime ms after play, on a new Timer per call; the timer of an
+	 * earlier play is cancelled first. Negative start times fire immediately. The timer's thread
+	 * is a daemon, so it doesn't keep the program running once its window is closed.
 	 */
 	public void play() {
 
-		this.t = new Timer();
+		if (this.t != null)
+			this.t.cancel();
+		this.t = new Timer(true);
 		for (AudioClip ac : this.audioClips) {
 			this.t.schedule(new TimerTask() {
 				@Override

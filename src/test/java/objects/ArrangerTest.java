@@ -212,13 +212,25 @@ class ArrangerTest {
 	@Test
 	void playStartsEveryTrackAndStopStopsIt() throws Exception {
 		MP3Clip clip = add();
+		MP3Clip later = add();
+		// Moved to slot 4 of track 6, two seconds after the start.
+		drag(5, 40, 165, 220);
 		// A clip whose address is malformed stays unloaded and is skipped.
 		track(7).addAudioClip(new MP3Clip("http://clips.example/serve?blob-key=a{b", "a{b", "t",
 				"u", "i", "g", 100, "C", 5));
-		fx(() -> ((Button) root.lookup("#playBtn")).fire());
+		Button play = (Button) root.lookup("#playBtn");
+		fx(() -> {
+			play.fire();
+			play.fire();
+		});
 		waitFor(() -> clip.mediaPlayer.getStatus() == Status.PLAYING);
+		// Nothing that Play started keeps the program running after its window is closed.
+		for (Thread th : Thread.getAllStackTraces().keySet())
+			assertTrue(th.isDaemon() || !th.getName().startsWith("Timer-"));
 		fx(() -> ((Button) root.lookup("#stopBtn")).fire());
 		waitFor(() -> clip.mediaPlayer.getStatus() == Status.STOPPED);
+		Thread.sleep(3000);
+		assertEquals(0, later.mediaPlayer.getCurrentTime().toMillis());
 	}
 
 	@Test
