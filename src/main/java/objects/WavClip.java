@@ -17,6 +17,7 @@ public class WavClip extends AudioClip {
 
 	private Clip clip = null;
 	private AudioInputStream audio;
+	private Thread loader = null;
 
 	public WavClip(String audioUrl, String id, String title, String uplaoder, String instrument,
 			String genre, int bpm, String key, float rating) {
@@ -28,8 +29,8 @@ public class WavClip extends AudioClip {
 
 		// Loads on a new thread. ready is set only after the clip opens, so until then paint skips
 		// the clip and play does nothing. On failure the stack trace is printed and ready stays
-		// false.
-		new Thread(new Runnable() {
+		// false. The audio stream is closed once the clip holds its data, or the load failed.
+		this.loader = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -49,16 +50,25 @@ public class WavClip extends AudioClip {
 					e.printStackTrace();
 				} catch (LineUnavailableException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (WavClip.this.audio != null)
+							WavClip.this.audio.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}
-		}).start();
+		});
+		this.loader.start();
 	}
 
 	@Override
 	public void play() {
-		// Loading is asynchronous, so the play that triggers it produces no sound.
-		if (this.clip == null)
+		// Loading is asynchronous, so the play that triggers it produces no sound. No second load
+		// starts while one is running.
+		if (this.clip == null && (this.loader == null || !this.loader.isAlive()))
 			this.loadAudio();
 		if (this.ready) {
 			FloatControl gainControl = (FloatControl) this.clip
@@ -66,6 +76,8 @@ public class WavClip extends AudioClip {
 
 			if (this.currentTrack != null && this.currentTrack.getId() == 0)
 				gainControl.setValue(-10.0f); // Reduce volume by 10 dB.
+			else
+				gainControl.setValue(0.0f);
 
 			// Stopping and rewinding first makes a replay start from the beginning even while the
 			// clip is still sounding.
