@@ -71,15 +71,15 @@ public class UIController implements Initializable {
 	private SearchResultFactory srf;
 
 	public void addTracks() {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Track.TRACK_NUM; i++) {
 			// Eight tracks are stacked 30 px apart starting at y=30, below the 30 px TimeSelector
 			// strip. For example, i=2 gives y=90.
-			Track t = new Track(0, 0 + (i * 30) + 30, null);
+			Track t = new Track(0, i * Track.TRACK_HEIGHT + 30, null);
 			tracks.add(t);
 		}
 	}
 
-	final Canvas canvas = new Canvas(3000, 282);
+	final Canvas canvas = new Canvas(CANVAS_X, CANVAS_Y);
 
 	static int x = 0;
 
@@ -184,8 +184,7 @@ public class UIController implements Initializable {
 			}
 		});
 
-		// -1 equals Timeline.INDEFINITE, so the redraw loop runs until stopped.
-		animation.setCycleCount(-1);
+		animation.setCycleCount(Timeline.INDEFINITE);
 		animation.play();
 
 	}

@@ -63,7 +63,7 @@ public class Track extends Drawable {
 	public Track(int x, int y, Image background) {
 		super(x, y);
 		super.width = 3000;
-		super.height = 30;
+		super.height = TRACK_HEIGHT;
 		this.background = background;
 		this.audioClips = new ArrayList<AudioClip>();
 		// Ids follow construction order, starting at 0. WavClip plays clips on track 0 quieter.
