@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -173,7 +172,7 @@ public class UIController implements Initializable {
 						canvas.getGraphicsContext2D().clearRect(0, 0, CANVAS_X, CANVAS_Y);
 						DrawableManager.get().paint(canvas.getGraphicsContext2D());
 					}
-				}, new KeyValue[0]));
+				}));
 
 		this.bpm.setOnAction(new EventHandler<ActionEvent>() {
 			@Override

@@ -25,9 +25,8 @@ public class MP3Clip extends AudioClip {
 
 	@Override
 	public AudioClip clone() {
-		AudioClip cloned = new MP3Clip(this.audioUrl, this.id, this.title, this.uplaoder,
+		return new MP3Clip(this.audioUrl, this.id, this.title, this.uplaoder,
 				this.instrument, this.genre, this.bpm, this.key, this.rating);
-		return cloned;
 	}
 
 	@Override
@@ -41,8 +40,7 @@ public class MP3Clip extends AudioClip {
 			try {
 				// The URL is parsed first so a malformed address throws here, before a Media is
 				// built.
-				URL u = new URL(url);
-				u.getPath();
+				new URL(url);
 				media = new Media(url);
 				MediaCache.get().addMedia(media, this.id);
 			} catch (Exception ex) {
@@ -82,7 +80,6 @@ public class MP3Clip extends AudioClip {
 		// The total duration can be NaN until the media metadata has loaded. In that case 0 is
 		// returned and a later call tries again; the first real value is kept.
 		if (this.ready && this.duration == 0.0) {
-			this.mediaPlayer.getTotalDuration();
 			res = this.mediaPlayer.getTotalDuration().toSeconds();
 			if (!Double.isNaN(res))
 				this.duration = res;
@@ -98,11 +95,9 @@ public class MP3Clip extends AudioClip {
 		newId = newId.replace("clipRecord(\"", "");
 		newId = newId.replace("\")", "");
 
-		MP3Clip c = new MP3Clip("http://clips.example/serve?blob-key=" + newId, newId,
+		return new MP3Clip("http://clips.example/serve?blob-key=" + newId, newId,
 				cl.getInfo(), cl.getUploader(), cl.getInstrument(), cl.getGenre(),
 				Integer.valueOf(cl.getTempo()), cl.getKey(), 5);
-
-		return c;
 	}
 
 }

@@ -94,9 +94,8 @@ public class WavClip extends AudioClip {
 
 	@Override
 	public AudioClip clone() {
-		AudioClip cloned = new WavClip(this.audioUrl, this.id, this.title, this.uplaoder,
+		return new WavClip(this.audioUrl, this.id, this.title, this.uplaoder,
 				this.instrument, this.genre, this.bpm, this.key, this.rating);
-		return cloned;
 	}
 
 	/**
@@ -108,8 +107,7 @@ public class WavClip extends AudioClip {
 		// s.
 		AudioFormat format = this.audio.getFormat();
 		long frames = this.audio.getFrameLength();
-		double durationInSeconds = (frames + 0.0) / format.getFrameRate();
-		return durationInSeconds;
+		return (frames + 0.0) / format.getFrameRate();
 	}
 
 }
